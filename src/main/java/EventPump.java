@@ -1,0 +1,72 @@
+import java.util.Vector;
+
+public class EventPump extends Thread
+{
+
+    static Vector queue;
+    static boolean active = false;
+    static boolean idle = false;
+    static int cycles = 0;
+
+
+    /********************************************************************************/
+    /********************************************************************************/
+
+
+    public static void enqueue(int k)
+    {
+        // Created on first enqueue; run() copes with a null queue.
+        if (queue == null) queue = new Vector(1,1);
+    	if (idle) {
+        }
+        queue.addElement(new Integer(k));
+    }   
+
+
+    public static void dispatch(int k)
+    {
+        // Negative event codes are dropped.
+        if (k >= 0) Host.handleEvent(k);
+    }
+        
+
+
+    /********************************************************************************/
+    /********************************************************************************/
+
+
+    // Drains the queued events every 50 ms unless the host is suspended.
+    public void run()
+    {
+      for ( ; ; ) {
+        // An exception ends only the current cycle, not the thread.
+        try {
+	    cycles++;
+            idle = false;
+            active = true;
+            int n = 0;
+            if (queue != null) n = queue.size();
+            if (n > 0 && !Host.suspended) {
+                for (int i = 0; i < n; i++) {
+                    // Always takes the head and removes it only after both Host calls return. n is
+                    // fixed beforehand, so events enqueued during the drain wait for the next
+                    // cycle.
+                    int k = ((Integer) queue.elementAt(0)).intValue();
+                    Host.onEventStart(k);
+                    Host.onEventEnd(k);
+                    queue.removeElementAt(0);
+                }
+            }        
+            if (Host.suspended) Host.handleSuspended();
+            idle = true;
+	    Thread.sleep(50);
+        }
+        catch (Exception e) { }
+      }
+    }
+
+
+
+
+
+} // end class
