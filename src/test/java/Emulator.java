@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts HG in MicroEmulator's headless mode inside the test's JVM, on the system class loader, so
+ * the tests read the game's own fields. Surefire gives each test class a JVM of its own.
+ */
+public class Emulator {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Starts the MIDlet on a screen of the given size and waits until loading has finished. */
+	static HG_Canvas start(int width, int height) {
+		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+				"--propertiesjad", "target/HG.jad",
+				"--resizableDevice", "" + width, "" + height, "HG"});
+		waitFor("the canvas", new Condition() {
+			public boolean holds() {
+				return HG.fw_canvas != null && HG.fw_canvas.loadingThread != null;
+			}
+		});
+		waitFor("loading", new Condition() {
+			public boolean holds() {
+				return HG.fw_canvas.loadingThread.percentageDone >= 100;
+			}
+		});
+		return HG.fw_canvas;
+	}
+
+	/** Starts upright and answers the sound question with back (sound off), reaching the main menu. */
+	static HG_Canvas startAtMainMenu() {
+		HG_Canvas canvas = start(240, 400);
+		waitForMenu(13);
+		press(RIGHT_SOFT);
+		waitForMenu(0);
+		return canvas;
+	}
+
+	static void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			sleep(20);
+		}
+	}
+
+	static void waitForMenu(final int menu) {
+		waitFor("menu " + menu, new Condition() {
+			public boolean holds() {
+				return HG.menuVisibility && HG.menustate == menu && !HG.blockMenuRun;
+			}
+		});
+	}
+
+	static void waitForState(final int state) {
+		waitFor("state " + state, new Condition() {
+			public boolean holds() {
+				return HG.fw_canvas.getState() == state;
+			}
+		});
+	}
+
+	/** Lets the game's loop run a few passes (it runs about ten a second). */
+	static void passes(int n) {
+		sleep(110 * n);
+	}
+
+	/** Presses and releases a key as the phone does, each held over two passes of the loop. */
+	static void press(int keyCode) {
+		HG.fw_canvas.keyPressed(keyCode);
+		passes(2);
+		HG.fw_canvas.keyReleased(keyCode);
+		passes(2);
+	}
+
+	static void keys(int... keyCodes) {
+		for (int i = 0; i < keyCodes.length; i++) press(keyCodes[i]);
+	}
+
+	/** Paints the canvas once into an image, as the phone's screen would. */
+	static void paint() {
+		Graphics g = Image.createImage(HG_Canvas.hg_width, HG_Canvas.hg_height + 120).getGraphics();
+		HG.fw_canvas.paint(g);
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
