@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -42,6 +41,30 @@ public class Emulator {
 		return canvas;
 	}
 
+	/** From the main menu, Play and New game (no game is saved yet): the slot machine. */
+	static HG_Canvas startNewGame() {
+		HG_Canvas canvas = startAtMainMenu();
+		press(FIRE);
+		waitForMenu(2);
+		press(FIRE);
+		waitFor("the slot machine", new Condition() {
+			public boolean holds() {
+				return HG.fw_canvas.getState() == 5 && !HG.menuVisibility;
+			}
+		});
+		return canvas;
+	}
+
+	/** Waits until all three reels have come to rest and the spin was scored. */
+	static void waitForRest() {
+		waitFor("the reels to rest", new Condition() {
+			public boolean holds() {
+				HG_Canvas canvas = HG.fw_canvas;
+				return canvas.getState() != 5 || canvas.checkState(0);
+			}
+		});
+	}
+
 	static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.holds()) {
@@ -83,10 +106,11 @@ public class Emulator {
 		for (int i = 0; i < keyCodes.length; i++) press(keyCodes[i]);
 	}
 
-	/** Paints the canvas once into an image, as the phone's screen would. */
-	static void paint() {
-		Graphics g = Image.createImage(HG_Canvas.hg_width, HG_Canvas.hg_height + 120).getGraphics();
-		HG.fw_canvas.paint(g);
+	/** Paints the canvas once into an image, as the phone's screen shows it. */
+	static Image screen() {
+		Image screen = Image.createImage(HG_Canvas.hg_width, HG_Canvas.hg_height + 120);
+		HG.fw_canvas.paint(screen.getGraphics());
+		return screen;
 	}
 
 	static void sleep(long ms) {

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class GalleryTest {
+
+	/** Whether quadrant i of the picture on screen is covered (image 34 is black). */
+	static boolean covered(int i) {
+		Image screen = Emulator.screen();
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, HG_Canvas.SELECTOR_X + i % 3 * HG_Canvas.SELECTOR_FRAME_WIDTH,
+				HG_Canvas.SELECTOR_Y + i / 3 * HG_Canvas.SELECTOR_FRAME_HEIGHT, 1, 1);
+		return (rgb[0] & 0xffffff) == 0;
+	}
+
+	@Test
+	public void picturesAreBrowsedAndOnlyFilledQuadrantsShow() {
+		HG_Canvas canvas = Emulator.startAtMainMenu();
+		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
+		Emulator.waitForState(4);
+		assertFalse(HG.menuVisibility);
+		assertEquals(10, canvas.current_picture);
+		for (int i = 0; i < 9; i++) assertEquals("quadrant " + i, !canvas.picture[i], covered(i));
+
+		Emulator.keys(Emulator.RIGHT, '6');
+		assertEquals(12, canvas.current_picture);
+		for (int i = 0; i < 9; i++) assertTrue("later pictures are covered", covered(i));
+		Emulator.keys(Emulator.LEFT, '4', Emulator.LEFT);
+		assertEquals(10, canvas.current_picture);
+		assertFalse(canvas.prev);
+
+		Emulator.press(Emulator.RIGHT_SOFT);
+		Emulator.waitForMenu(0);
+		assertEquals(1, HG.selectedOption);
+	}
+}

@@ -1,0 +1,21 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class LandscapeStartTest {
+
+	@Test
+	public void startedWiderThanTallItShowsTheNoticeAndAnyKeyQuits() {
+		HG_Canvas canvas = Emulator.start(400, 240);
+		assertTrue(HG_Canvas.landscapeStarted);
+		Emulator.screen();
+		String notice = "";
+		for (int i = 0; i < HG_Canvas.landscapeString.length; i++) notice += HG_Canvas.landscapeString[i] + " ";
+		assertEquals(HG.LanguageGetString(81) + " ", notice);
+		canvas.keyPressed('7');
+		assertNull(MIDletBridge.getMIDletContext(HG.fw_midlet));
+	}
+}

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class MainMenuTest {
+
+	/** Whether the HUD shows an icon (image 35, drawn dark) at the given x. */
+	static boolean iconAt(int x) {
+		Image screen = Emulator.screen();
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x + 3, HG_Canvas.HUD_ICON_Y_BOTTOM + 3, 1, 1);
+		return (rgb[0] & 0xffffff) == 0x282828;
+	}
+
+	@Test
+	public void selectionMovesAndBackReturnsToIt() {
+		Emulator.startAtMainMenu();
+		// back on the sound question switched the sound off
+		assertEquals(1, HG.options[0]);
+		assertEquals(2, HG.options[1]);
+		assertEquals(2, HG.options[2]);
+		assertNotEquals(HG.sp_playing, HG.getSoundStatus(0));
+		assertEquals(0, HG.selectedOption);
+		assertTrue(iconAt(1));
+		assertFalse("no back icon without history", iconAt(HG_Canvas.HUD_ICON_X_RIGHT));
+		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.UP);
+		assertEquals(2, HG.selectedOption);
+		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
+		Emulator.waitForMenu(4);
+		assertTrue(iconAt(HG_Canvas.HUD_ICON_X_RIGHT));
+		Emulator.press(Emulator.RIGHT_SOFT);
+		Emulator.waitForMenu(0);
+		assertEquals(3, HG.selectedOption);
+	}
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+	@Test
+	public void keyZeroHidingAndAStalledLoopPauseAndMute() {
+		HG_Canvas canvas = Emulator.startNewGame();
+		Emulator.press('0');
+		assertTrue(canvas.pause);
+		assertTrue(HG.soundsMute);
+		Emulator.press('5');
+		assertTrue("no spin while paused", canvas.checkState(0));
+		Emulator.press('0');
+		assertFalse(canvas.pause);
+
+		canvas.hideNotify();
+		assertTrue(canvas.pause);
+		Emulator.press('0');
+		assertFalse(canvas.pause);
+
+		canvas.timeOfLastRun = System.currentTimeMillis() - 3500;
+		Emulator.passes(2);
+		assertTrue(canvas.pause);
+	}
+}

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class TouchKeypadTest {
+
+	/** The colour on screen at the middle of keypad box i (5 columns of 48x40 under the game area). */
+	static int boxColour(int i) {
+		Image screen = Emulator.screen();
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, i % 5 * 48 + 24, HG_Canvas.hg_height + i / 5 * 40 + 20, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	static void touch(int box) {
+		HG.fw_canvas.pointerPressed(box % 5 * 48 + 24, HG_Canvas.hg_height + box / 5 * 40 + 20);
+	}
+
+	@Test
+	public void aTouchActsAsTheKeyOfItsBox() {
+		HG_Canvas canvas = Emulator.startNewGame();
+		int released = boxColour(7);
+		touch(7);
+		assertTrue("the pressed box is drawn from image 38", boxColour(7) != released);
+		Emulator.passes(2);
+		HG.fw_canvas.pointerReleased(0, 0);
+		Emulator.passes(2);
+		assertEquals("box 7 is the key 5: a spin", 95, canvas.score);
+		Emulator.waitForRest();
+
+		// dragging off a box releases its key, which then does not repeat
+		touch(9);
+		Emulator.passes(2);
+		assertTrue(canvas.pause);
+		HG.fw_canvas.pointerDragged(0, 0);
+		assertEquals(-1, HG_Canvas.selectedBox);
+		Emulator.passes(3);
+		assertTrue("one press pauses once", canvas.pause);
+		assertEquals(10, canvas.key_table[5]);
+
+		touch(4);
+		Emulator.passes(2);
+		HG.fw_canvas.pointerReleased(0, 0);
+		Emulator.waitForMenu(10);
+	}
+}
