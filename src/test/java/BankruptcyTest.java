@@ -14,8 +14,7 @@ public class BankruptcyTest {
 		assertEquals("a new game is set up", 100, canvas.score);
 		Emulator.passes(3);
 		canvas.score = 1;
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(0, Emulator.RIGHT_SOFT);
 		assertEquals(2, canvas.getState());
 		assertEquals("the last save is loaded", 100, canvas.score);
 	}

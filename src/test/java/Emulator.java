@@ -36,16 +36,14 @@ public class Emulator {
 	static HG_Canvas startAtMainMenu() {
 		HG_Canvas canvas = start(240, 400);
 		waitForMenu(13);
-		press(RIGHT_SOFT);
-		waitForMenu(0);
+		go(0, RIGHT_SOFT);
 		return canvas;
 	}
 
 	/** From the main menu, Play and New game (no game is saved yet): the slot machine. */
 	static HG_Canvas startNewGame() {
 		HG_Canvas canvas = startAtMainMenu();
-		press(FIRE);
-		waitForMenu(2);
+		go(2, FIRE);
 		press(FIRE);
 		waitFor("the slot machine", new Condition() {
 			public boolean holds() {
@@ -53,6 +51,20 @@ public class Emulator {
 			}
 		});
 		return canvas;
+	}
+
+	/** Presses the keys, then waits for the menu. */
+	static void go(int menu, int... keyCodes) {
+		keys(keyCodes);
+		waitForMenu(menu);
+	}
+
+	/** From the slot machine: the game menu, Main menu, leave and save; back at the main menu. */
+	static void saveFromGameMenu() {
+		go(10, RIGHT_SOFT);
+		go(11, DOWN, FIRE);
+		go(12, FIRE);
+		go(0, FIRE);
 	}
 
 	/** Waits until all three reels have come to rest and the spin was scored. */

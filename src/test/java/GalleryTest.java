@@ -33,8 +33,7 @@ public class GalleryTest {
 		assertEquals(10, canvas.current_picture);
 		assertFalse(canvas.prev);
 
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(0, Emulator.RIGHT_SOFT);
 		assertEquals(1, HG.selectedOption);
 	}
 }

@@ -17,17 +17,13 @@ public class HelpTest {
 	@Test
 	public void helpPagesAreBrokenIntoLinesAndScrollAndAboutShowsTheVersion() {
 		Emulator.startAtMainMenu();
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(4);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(5);
+		Emulator.go(4, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		Emulator.go(5, Emulator.FIRE);
 		assertTrue(HG.menuTextItems[0].length > 3);
 		assertLinesFit();
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(4);
+		Emulator.go(4, Emulator.RIGHT_SOFT);
 
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(7);
+		Emulator.go(7, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		assertTrue("the prize table is taller than the screen",
 				HG.currentMenuHeight > HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT - HG_Canvas.HUD_HEIGHT);
 		Emulator.screen();
@@ -36,19 +32,15 @@ public class HelpTest {
 		Emulator.screen();
 		Emulator.press(Emulator.UP);
 		assertEquals(-20, HG.menuOverallOffset);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(4);
+		Emulator.go(4, Emulator.RIGHT_SOFT);
 
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(6);
+		Emulator.go(6, Emulator.DOWN, Emulator.FIRE);
 		assertEquals(3, HG.menuTextItems.length);
 		assertLinesFit();
-		Emulator.keys(Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(0, Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
 
 		assertEquals(3, HG.selectedOption);
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(8);
+		Emulator.go(8, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		String[] about = HG.menuTextItems[0];
 		assertEquals("1.0.0", about[about.length - 1].trim());
 	}

@@ -9,30 +9,22 @@ public class InGameMenuTest {
 	@Test
 	public void theGameMenuResumesOrLeavesWithoutSaving() {
 		HG_Canvas canvas = Emulator.startNewGame();
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
+		Emulator.go(10, Emulator.RIGHT_SOFT);
 		assertTrue(canvas.pause);
 		assertEquals(5, canvas.getState());
 		Emulator.press(Emulator.FIRE);
 		assertFalse(HG.menuVisibility);
 		assertFalse(canvas.pause);
 
-		Emulator.keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(7);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
+		Emulator.go(7, Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		Emulator.go(10, Emulator.RIGHT_SOFT);
 
 		canvas.score = 12;
-		Emulator.keys(Emulator.UP, Emulator.UP, Emulator.FIRE);
-		Emulator.waitForMenu(11);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(11);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(12);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(11, Emulator.UP, Emulator.UP, Emulator.FIRE);
+		Emulator.go(10, Emulator.RIGHT_SOFT);
+		Emulator.go(11, Emulator.FIRE);
+		Emulator.go(12, Emulator.FIRE);
+		Emulator.go(0, Emulator.RIGHT_SOFT);
 		assertEquals(2, canvas.getState());
 		assertEquals("back on saving goes back to the last save", 100, canvas.score);
 	}

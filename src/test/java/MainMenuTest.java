@@ -30,11 +30,9 @@ public class MainMenuTest {
 		assertFalse("no back icon without history", iconAt(HG_Canvas.HUD_ICON_X_RIGHT));
 		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.UP);
 		assertEquals(2, HG.selectedOption);
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(4);
+		Emulator.go(4, Emulator.DOWN, Emulator.FIRE);
 		assertTrue(iconAt(HG_Canvas.HUD_ICON_X_RIGHT));
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(0, Emulator.RIGHT_SOFT);
 		assertEquals(3, HG.selectedOption);
 	}
 }

@@ -16,18 +16,9 @@ public class NewGameTest {
 
 		// with a saved game, Play leads to Continue / New game; New game asks first
 		canvas.score = 40;
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(11);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(12);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(0);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(1);
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(14);
+		Emulator.saveFromGameMenu();
+		Emulator.go(1, Emulator.FIRE);
+		Emulator.go(14, Emulator.DOWN, Emulator.FIRE);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitForState(5);
 		assertFalse(HG.menuVisibility);

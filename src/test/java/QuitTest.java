@@ -9,10 +9,8 @@ public class QuitTest {
 	@Test
 	public void quitKeepsTheSettingsAndEndsTheMidlet() {
 		Emulator.startAtMainMenu();
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(3);
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
+		Emulator.go(3, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		Emulator.go(0, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT_SOFT);
 		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		assertEquals(HG.LanguageGetString(45), HG.menuItemString[HG.selectedOption]);
 		Emulator.waitFor("the MIDlet to end", new Emulator.Condition() {

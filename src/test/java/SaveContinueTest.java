@@ -17,19 +17,11 @@ public class SaveContinueTest {
 		System.arraycopy(picture, 0, canvas.picture, 0, 9);
 		int[] middle = {canvas.slots[0][1], canvas.slots[1][1], canvas.slots[2][1]};
 
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(11);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(12);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(0);
+		Emulator.saveFromGameMenu();
 
 		canvas.newGame();
 		canvas.slots[0][1] = canvas.slots[1][1] = canvas.slots[2][1] = -1;
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(1);
+		Emulator.go(1, Emulator.FIRE);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitForState(5);
 		assertFalse(HG.menuVisibility);

@@ -16,8 +16,7 @@ public class SettingsTest {
 	@Test
 	public void theRadioGroupChoosesMusicOrEffectsInMenusAndGame() {
 		HG_Canvas canvas = Emulator.startAtMainMenu();
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(3);
+		Emulator.go(3, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
 		assertEquals(1, HG.selectedOption);
 		Emulator.keys(Emulator.DOWN, Emulator.FIRE);
 		assertArrayEquals(new byte[] {2, 1, 2}, HG.checkBoxes);
@@ -31,10 +30,8 @@ public class SettingsTest {
 		waitForSound(1, HG.sp_stopped);
 
 		// effects: a win plays the win sound in the game
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(0);
-		Emulator.keys(Emulator.UP, Emulator.UP, Emulator.FIRE);
-		Emulator.waitForMenu(2);
+		Emulator.go(0, Emulator.RIGHT_SOFT);
+		Emulator.go(2, Emulator.UP, Emulator.UP, Emulator.FIRE);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitForState(5);
 		canvas.slots[0][1] = canvas.slots[1][1] = canvas.slots[2][1] = 0;
@@ -42,12 +39,9 @@ public class SettingsTest {
 		waitForSound(5, HG.sp_playing);
 
 		// music: the game plays one of its two tunes
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
-		Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-		Emulator.waitForMenu(3);
-		Emulator.keys(Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT_SOFT);
-		Emulator.waitForMenu(10);
+		Emulator.go(10, Emulator.RIGHT_SOFT);
+		Emulator.go(3, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
+		Emulator.go(10, Emulator.DOWN, Emulator.FIRE, Emulator.RIGHT_SOFT);
 		Emulator.keys(Emulator.UP, Emulator.UP, Emulator.FIRE);
 		Emulator.waitFor("in-game music", new Emulator.Condition() {
 			public boolean holds() {

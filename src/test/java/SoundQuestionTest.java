@@ -10,8 +10,7 @@ public class SoundQuestionTest {
 	public void yesSwitchesMusicOnAndPlaysTheJingle() {
 		Emulator.start(240, 400);
 		Emulator.waitForMenu(13);
-		Emulator.press(Emulator.FIRE);
-		Emulator.waitForMenu(0);
+		Emulator.go(0, Emulator.FIRE);
 		assertEquals(1, HG.options[1]);
 		Emulator.waitFor("the jingle", new Emulator.Condition() {
 			public boolean holds() {
