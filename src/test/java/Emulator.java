@@ -106,12 +106,24 @@ public class Emulator {
 		sleep(110 * n);
 	}
 
-	/** Presses and releases a key as the phone does, each held over two passes of the loop. */
+	/** Presses and releases a key as the phone does, and waits until the game has acted on it. */
 	static void press(int keyCode) {
-		HG.fw_canvas.keyPressed(keyCode);
-		passes(2);
-		HG.fw_canvas.keyReleased(keyCode);
-		passes(2);
+		final HG_Canvas canvas = HG.fw_canvas;
+		canvas.keyPressed(keyCode);
+		waitFor("the press to be taken", new Condition() {
+			public boolean holds() {
+				for (int i = 0; i < canvas.key_table.length; i++) if (canvas.key_table[i] == 20) return false;
+				return true;
+			}
+		});
+		canvas.keyReleased(keyCode);
+		waitFor("the release to be taken", new Condition() {
+			public boolean holds() {
+				for (int i = 0; i < canvas.key_table_to_release.length; i++) if (canvas.key_table_to_release[i] != 0) return false;
+				return true;
+			}
+		});
+		passes(1);
 	}
 
 	static void keys(int... keyCodes) {

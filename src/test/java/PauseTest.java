@@ -7,7 +7,7 @@ public class PauseTest {
 
 	@Test
 	public void keyZeroHidingAndAStalledLoopPauseAndMute() {
-		HG_Canvas canvas = Emulator.startNewGame();
+		final HG_Canvas canvas = Emulator.startNewGame();
 		Emulator.press('0');
 		assertTrue(canvas.pause);
 		assertTrue(HG.soundsMute);
@@ -21,8 +21,11 @@ public class PauseTest {
 		Emulator.press('0');
 		assertFalse(canvas.pause);
 
-		canvas.timeOfLastRun = System.currentTimeMillis() - 3500;
-		Emulator.passes(2);
-		assertTrue(canvas.pause);
+		Emulator.waitFor("a stalled loop to pause", new Emulator.Condition() {
+			public boolean holds() {
+				canvas.timeOfLastRun = System.currentTimeMillis() - 3500;
+				return canvas.pause;
+			}
+		});
 	}
 }

@@ -21,20 +21,25 @@ public class TouchKeypadTest {
 
 	@Test
 	public void aTouchActsAsTheKeyOfItsBox() {
-		HG_Canvas canvas = Emulator.startNewGame();
+		final HG_Canvas canvas = Emulator.startNewGame();
 		int released = boxColour(7);
 		touch(7);
 		assertTrue("the pressed box is drawn from image 38", boxColour(7) != released);
-		Emulator.passes(2);
 		HG.fw_canvas.pointerReleased(0, 0);
-		Emulator.passes(2);
-		assertEquals("box 7 is the key 5: a spin", 95, canvas.score);
+		Emulator.waitFor("box 7, the key 5, to spin", new Emulator.Condition() {
+			public boolean holds() {
+				return canvas.score == 95;
+			}
+		});
 		Emulator.waitForRest();
 
 		// dragging off a box releases its key, which then does not repeat
 		touch(9);
-		Emulator.passes(2);
-		assertTrue(canvas.pause);
+		Emulator.waitFor("box 9, the key 0, to pause", new Emulator.Condition() {
+			public boolean holds() {
+				return canvas.pause;
+			}
+		});
 		HG.fw_canvas.pointerDragged(0, 0);
 		assertEquals(-1, HG_Canvas.selectedBox);
 		Emulator.passes(3);
@@ -42,7 +47,6 @@ public class TouchKeypadTest {
 		assertEquals(10, canvas.key_table[5]);
 
 		touch(4);
-		Emulator.passes(2);
 		HG.fw_canvas.pointerReleased(0, 0);
 		Emulator.waitForMenu(10);
 	}
