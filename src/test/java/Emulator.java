@@ -8,7 +8,7 @@ import org.microemu.app.Headless;
  */
 public class Emulator {
 
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, RIGHT_SOFT = -7;
 
 	interface Condition {
 		boolean holds();
@@ -135,6 +135,13 @@ public class Emulator {
 		Image screen = Image.createImage(HG_Canvas.hg_width, HG_Canvas.hg_height + 120);
 		HG.fw_canvas.paint(screen.getGraphics());
 		return screen;
+	}
+
+	/** The colour the screen shows at x, y. */
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		screen().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 
 	static void sleep(long ms) {

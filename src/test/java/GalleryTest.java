@@ -2,19 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class GalleryTest {
 
 	/** Whether quadrant i of the picture on screen is covered (image 34 is black). */
 	static boolean covered(int i) {
-		Image screen = Emulator.screen();
-		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, HG_Canvas.SELECTOR_X + i % 3 * HG_Canvas.SELECTOR_FRAME_WIDTH,
-				HG_Canvas.SELECTOR_Y + i / 3 * HG_Canvas.SELECTOR_FRAME_HEIGHT, 1, 1);
-		return (rgb[0] & 0xffffff) == 0;
+		return Emulator.pixel(HG_Canvas.SELECTOR_X + i % 3 * HG_Canvas.SELECTOR_FRAME_WIDTH,
+				HG_Canvas.SELECTOR_Y + i / 3 * HG_Canvas.SELECTOR_FRAME_HEIGHT) == 0;
 	}
 
 	@Test

@@ -3,18 +3,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class MainMenuTest {
 
 	/** Whether the HUD shows an icon (image 35, drawn dark) at the given x. */
 	static boolean iconAt(int x) {
-		Image screen = Emulator.screen();
-		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, x + 3, HG_Canvas.HUD_ICON_Y_BOTTOM + 3, 1, 1);
-		return (rgb[0] & 0xffffff) == 0x282828;
+		return Emulator.pixel(x + 3, HG_Canvas.HUD_ICON_Y_BOTTOM + 3) == 0x282828;
 	}
 
 	@Test

@@ -1,18 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class TouchKeypadTest {
 
 	/** The colour on screen at the middle of keypad box i (5 columns of 48x40 under the game area). */
 	static int boxColour(int i) {
-		Image screen = Emulator.screen();
-		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, i % 5 * 48 + 24, HG_Canvas.hg_height + i / 5 * 40 + 20, 1, 1);
-		return rgb[0] & 0xffffff;
+		return Emulator.pixel(i % 5 * 48 + 24, HG_Canvas.hg_height + i / 5 * 40 + 20);
 	}
 
 	static void touch(int box) {
