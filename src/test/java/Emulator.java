@@ -137,6 +137,14 @@ public class Emulator {
 		return screen;
 	}
 
+	/** The landscape notice as painted, its lines joined again. */
+	static String notice() {
+		screen();
+		String notice = "";
+		for (int i = 0; i < HG_Canvas.landscapeString.length; i++) notice += " " + HG_Canvas.landscapeString[i].trim();
+		return notice.trim();
+	}
+
 	/** The colour the screen shows at x, y. */
 	static int pixel(int x, int y) {
 		int[] rgb = new int[1];

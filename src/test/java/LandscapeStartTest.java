@@ -11,10 +11,7 @@ public class LandscapeStartTest {
 	public void startedWiderThanTallItShowsTheNoticeAndAnyKeyQuits() {
 		HG_Canvas canvas = Emulator.start(400, 240);
 		assertTrue(HG_Canvas.landscapeStarted);
-		Emulator.screen();
-		String notice = "";
-		for (int i = 0; i < HG_Canvas.landscapeString.length; i++) notice += HG_Canvas.landscapeString[i] + " ";
-		assertEquals(HG.LanguageGetString(81) + " ", notice);
+		assertEquals(HG.LanguageGetString(81), Emulator.notice());
 		canvas.keyPressed('7');
 		assertNull(MIDletBridge.getMIDletContext(HG.fw_midlet));
 	}

@@ -12,10 +12,7 @@ public class LandscapeTurnTest {
 		int slotY = HG_Canvas.SLOT_Y;
 		canvas.sizeChanged(400, 240);
 		assertTrue(HG_Canvas.landscapeMode);
-		Emulator.screen();
-		String notice = "";
-		for (int i = 0; i < HG_Canvas.landscapeString.length; i++) notice += HG_Canvas.landscapeString[i] + " ";
-		assertEquals(HG.LanguageGetString(80) + " ", notice);
+		assertEquals(HG.LanguageGetString(80), Emulator.notice());
 		assertTrue(canvas.pause);
 		Emulator.press('0');
 		assertTrue("keys are ignored", canvas.pause);
