@@ -672,13 +672,12 @@ public void drawString(String text, int x, int y, int id, Graphics g){
 	int textboxwidth = textbox_table[id*6+2];
 	int textboxheight = textbox_table[id*6+3];
 	if(HG.menustate == 5 || HG.menustate == 9 || HG.menustate == 7 || HG.menustate == 6){
-		if(HG.menustate == 13 || HG.menustate == 0){
+			// No logo band in these states: as in drawFrame, the clip only stays below the screen top.
 			if(HG.menuVisibility){
-				g.setClip(textboxx,0,textboxwidth,textboxheight);
+				g.setClip(textboxx,Math.max(0,textboxy),textboxwidth,textboxheight);
 			}else{
 				g.setClip(textboxx,textboxy,textboxwidth,textboxheight);
 			}
-		}
 	}else{
 		// keep text from drawing over the logo
 		if(HG.menuVisibility && textboxy<=LOGO_CLIPPING_HEIGHT){

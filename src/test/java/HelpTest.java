@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class HelpTest {
@@ -37,6 +40,11 @@ public class HelpTest {
 		Emulator.go(6, Emulator.DOWN, Emulator.FIRE);
 		assertEquals(3, HG.menuTextItems.length);
 		assertLinesFit();
+		Emulator.press('0');
+		Graphics g = Image.createImage(HG_Canvas.hg_width, HG_Canvas.hg_height + 120).getGraphics();
+		HG.fw_canvas.paint(g);
+		assertEquals("the pause hint is kept in its box", HG_Canvas.HUD_Y + 1, g.getClipY());
+		Emulator.go(6, '0');
 		Emulator.go(0, Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
 
 		assertEquals(3, HG.selectedOption);
