@@ -1726,7 +1726,7 @@ public class HG extends MIDlet
 			
 		int soundtable_id = getSoundArrayId(stopsoundid);
 		
-		if (soundtable_id > 0) {
+		if (soundtable_id >= 0) {
 		
 			if (hgs_wa_dont_stop_current_sound) {
 				

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
@@ -18,5 +19,13 @@ public class SoundQuestionTest {
 			}
 		});
 		assertEquals(Player.STARTED, ((Player) HG.sound[0]).getState());
+
+		HG.playSound(5);
+		Emulator.waitFor("the win's sound", new Emulator.Condition() {
+			public boolean holds() {
+				return HG.getSoundStatus(5) == HG.sp_playing;
+			}
+		});
+		assertTrue("a sound of higher priority stops the jingle", HG.getSoundStatus(0) != HG.sp_playing);
 	}
 }
