@@ -2956,6 +2956,8 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         // width and height arrive as the full screen, so the keyboard strip is subtracted again
         // after the landscape check, as in the constructor.
         hg_height -= 120;
+        // Boxes built by an earlier paint move with the game area's new size.
+        if(pointerEntries!=null) createPointerTable();
 
         if(loadingThread!=null && loadingThread.percentageDone>=99){
             // Layout is rebuilt only after loading reached 99, when images, fonts and data tables

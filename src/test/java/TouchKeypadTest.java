@@ -41,6 +41,9 @@ public class TouchKeypadTest {
 		assertTrue("one press pauses once", canvas.pause);
 		assertEquals(10, canvas.key_table[5]);
 
+		// the boxes move with a new screen size
+		canvas.sizeChanged(240, 320);
+		Emulator.screen();
 		touch(4);
 		HG.fw_canvas.pointerReleased(0, 0);
 		Emulator.waitForMenu(10);
