@@ -48,13 +48,13 @@ public class EventPump extends Thread
             if (queue != null) n = queue.size();
             if (n > 0 && !Host.suspended) {
                 for (int i = 0; i < n; i++) {
-                    // Always takes the head and removes it only after both Host calls return. n is
-                    // fixed beforehand, so events enqueued during the drain wait for the next
-                    // cycle.
+                    // Always takes the head and removes it before the Host calls, so an event
+                    // whose handler throws is not taken again. n is fixed beforehand, so events
+                    // enqueued during the drain wait for the next cycle.
                     int k = ((Integer) queue.elementAt(0)).intValue();
+                    queue.removeElementAt(0);
                     Host.onEventStart(k);
                     Host.onEventEnd(k);
-                    queue.removeElementAt(0);
                 }
             }        
             if (Host.suspended) Host.handleSuspended();
