@@ -1577,6 +1577,7 @@ public class HG extends MIDlet
 			if (soundthread == null) {
 				soundthread = new SoundThread();
 			}
+			SoundThread.running = true;
 			soundthread.start();
 		}
 			
@@ -1647,6 +1648,7 @@ public class HG extends MIDlet
 							// A new thread is started when none is running; the queue is static,
 							// so earlier requests are kept.
 							soundthread = new SoundThread();
+							SoundThread.running = true;
 							soundthread.start();
 						}
 					
