@@ -3180,7 +3180,7 @@ public class HG extends MIDlet
 						starting_combination = Math.max(Math.abs(currentY) / combinationHeight(), 0);
 					}
 					int finishing_combination = Math.min(starting_combination
-							+ HG_Canvas.hg_width / combinationHeight() + 1,
+							+ HG_Canvas.hg_height / combinationHeight() + 1,
 							HG.fw_canvas.winning_combination.length - 1);
 					currentY += starting_combination * combinationHeight();
 					for (int i = starting_combination; i <= finishing_combination; i++) {
