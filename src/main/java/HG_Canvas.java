@@ -434,7 +434,7 @@ public void paintKeyboard(Graphics g){
 	 */
 	byte[] key_table_to_release = new byte[19];
 	
-	protected void keyPressed(int keyCode) {
+	protected synchronized void keyPressed(int keyCode) {
 		boolean acceptUserInput = true;
 
 		// After a rotation to landscape, keys are ignored. A game that started in landscape quits
@@ -554,7 +554,7 @@ public void paintKeyboard(Graphics g){
 	 * 5 = action started (registers just once)
 	 * 10 = action currently running (repeated)
 	 */
-	void keyUpdate(){
+	synchronized void keyUpdate(){
 		// Runs at the end of every processKeyActions call. The actions checked in one pass
 		// therefore reflect the keys as of the previous pass's keyUpdate, so a press is acted on
 		// one loop pass after it arrives.
