@@ -3097,7 +3097,7 @@ public class HG extends MIDlet
 		// show the next button if there is more to see
 		if (menustate != 5 && menustate != 9 && menustate != 7 && menustate != 6) {
 			if (getMenuListSelectables(state) <= 1) {
-				if (HG.currentMenuHeight <= (HG_Canvas.hg_height - 0) - HG_Canvas.HUD_HEIGHT) {
+				if (HG.currentMenuHeight <= (HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT) {
 					return;
 				}
 			}
