@@ -2382,20 +2382,22 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 cheatKeys = new byte[1];
                 cheatKeys[0] = cheatKey;
             }else{
-                byte[] cheatKeys_Helper = new byte[cheatKeys.length+1];
-                for(int i=0; i<cheatKeys.length; i++){
-                    cheatKeys_Helper[i] = cheatKeys[i];
+                // Only the last keys, as many as the longest cheat has, are kept.
+                int kept = Math.min(cheatKeys.length, cheats[0].length-1);
+                byte[] cheatKeys_Helper = new byte[kept+1];
+                for(int i=0; i<kept; i++){
+                    cheatKeys_Helper[i] = cheatKeys[cheatKeys.length-kept+i];
                 }
-                cheatKeys_Helper[cheatKeys.length] = cheatKey;
+                cheatKeys_Helper[kept] = cheatKey;
                 cheatKeys = cheatKeys_Helper;
             }
             // now check, if we have just entered a cheat
             for(int o=0; o<cheats.length; o++){
                 boolean isCheat = true;
                 for(int i=0; i<cheats[o].length; i++){
-                    // A cheat matches only when the buffer starts with its whole sequence; the
-                    // buffer is cleared only after a match.
-                    if((i>=cheatKeys.length) || (cheats[o][i]!=cheatKeys[i])){
+                    // A cheat matches when the buffer ends with its whole sequence, so wrong keys
+                    // before it do not matter.
+                    if((cheats[o].length>cheatKeys.length) || (cheats[o][i]!=cheatKeys[cheatKeys.length-cheats[o].length+i])){
                         isCheat = false;
                         break;
                 }
