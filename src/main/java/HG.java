@@ -1130,7 +1130,7 @@ public class HG extends MIDlet
 			
 			//first of all test if file is already loaded or not
 			
-			if (soundmapping[soundtable_id][1] != -1) {
+			if (soundmapping[soundtable_id][st_fileid] != -1) {
 				load_sound_from_jar = false;
 			}
 			
@@ -1140,10 +1140,10 @@ public class HG extends MIDlet
 				
 					// A row with the same file reuses that row's player instead of opening a
 					// second one.
-					if (soundmapping[i][1] == fileid) {
+					if (soundmapping[i][st_fileid] == fileid) {
 						load_sound_from_jar = false;
 						soundmapping[soundtable_id][st_soundid] = soundid;
-						soundmapping[soundtable_id][st_fileid] = soundmapping[i][1];
+						soundmapping[soundtable_id][st_fileid] = soundmapping[i][st_fileid];
 						soundmapping[soundtable_id][st_arrayid] = i;
 						
 						break;

@@ -75,7 +75,7 @@ public void onEnter(){
 	case 2: // menu
 		if(HG.game_started){
 		HG.setMenuState(0);
-		if(HG.getSoundStatus(0)!=0){
+		if(HG.getSoundStatus(0)!=HG.sp_playing){
                     soundCheck(2);
                 }
 		}else{
@@ -123,12 +123,12 @@ public void onRun(){
 		}
 		break;
 	case 2:
-		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==2){
+		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==HG.sp_looprestart){
 		soundCheck(2);
 		}
 		break;
 	case 4:
-		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==2){
+		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==HG.sp_looprestart){
 		soundCheck(2);
 		}
 		break;
@@ -266,23 +266,23 @@ public void createPointerTable(){
             }
         }
         pointerEntries[0][1] = -6; // softkey left
-        pointerEntries[1][1] = 49; // 1
-        pointerEntries[2][1] = 50; // 2
-        pointerEntries[3][1] = 51; // 3
+        pointerEntries[1][1] = KEY_NUM1;
+        pointerEntries[2][1] = KEY_NUM2;
+        pointerEntries[3][1] = KEY_NUM3;
         pointerEntries[4][1] = -7;  // softkey right
         // No case in keyPressed or keyReleased handles this code, so touching box 5 changes no key
         // state.
         pointerEntries[5][1] = -9999; // inactive
-        pointerEntries[6][1] = 52; // 4
-        pointerEntries[7][1] = 53; // 5
-        pointerEntries[8][1] = 54; // 6
-        pointerEntries[9][1] =48;     //0
+        pointerEntries[6][1] = KEY_NUM4;
+        pointerEntries[7][1] = KEY_NUM5;
+        pointerEntries[8][1] = KEY_NUM6;
+        pointerEntries[9][1] = KEY_NUM0;
         
-        pointerEntries[10][1] = 42;   //*
-        pointerEntries[11][1] = 55; // 7
-        pointerEntries[12][1] = 56; // 8
-        pointerEntries[13][1] = 57; // 9
-        pointerEntries[14][1] = 35;   //#
+        pointerEntries[10][1] = KEY_STAR;
+        pointerEntries[11][1] = KEY_NUM7;
+        pointerEntries[12][1] = KEY_NUM8;
+        pointerEntries[13][1] = KEY_NUM9;
+        pointerEntries[14][1] = KEY_POUND;
 }
 /**
 	returns the index of the box at the given position, or -1 if not found
@@ -367,7 +367,7 @@ public void paintKeyboard(Graphics g){
 		g.setClip(0,0,hg_width,hg_height+120);
 		g.fillRect(0,hg_height,hg_width,120);
 		// keyboard image
-		g.drawImage(imageArray[37], cX, cY, 4|16);
+		g.drawImage(imageArray[37], cX, cY, Graphics.TOP|Graphics.LEFT);
 		int i;
 		for(i=0;i<15;i++){
 		if(pointerEntries[i][2]>0 || pointerEntries[i][3]>0){
@@ -379,7 +379,7 @@ public void paintKeyboard(Graphics g){
                                     g.setClip(clipX, clipY, frameW, frameH);
                                     // Draws the whole pressed image at the keyboard origin but
                                     // clipped to one box, so only that key appears pressed.
-                                    g.drawImage(imageArray[38], cX, cY, 4|16);
+                                    g.drawImage(imageArray[38], cX, cY, Graphics.TOP|Graphics.LEFT);
                                     // Counts down even while the box is held; once it is negative,
                                     // a released box stops showing as pressed.
                                     pointerEntries[i][3] -= 100;
@@ -448,29 +448,29 @@ public void paintKeyboard(Graphics g){
 	// Digit keys arrive as their character codes: 48..57 for '0'..'9', 42 for '*', 35 for '#'.
 	// Slot 5 holds '0' and slots 6..14 hold '1'..'9'.
 	switch (keyCode) {
-		case 35		: // #
+		case KEY_POUND:
 			key_table[15] = 20; break;
-		case 42		: // *
+		case KEY_STAR:
 			key_table[16] = 20; break;
-		case 48		:
+		case KEY_NUM0:
 			key_table[5] = 20; break;
-		case 49		:
+		case KEY_NUM1:
 			key_table[6] = 20; break;
-		case 50		:
+		case KEY_NUM2:
 			key_table[7] = 20; break;
-		case 51		:
+		case KEY_NUM3:
 			key_table[8] = 20; break;
-		case 52		:
+		case KEY_NUM4:
 			key_table[9] = 20; break;
-		case 53		:
+		case KEY_NUM5:
 			key_table[10] = 20; break;
-		case 54		:
+		case KEY_NUM6:
 			key_table[11] = 20; break;
-		case 55		:
+		case KEY_NUM7:
 			key_table[12] = 20; break;
-		case 56		:
+		case KEY_NUM8:
 			key_table[13] = 20; break;
-		case 57		:
+		case KEY_NUM9:
 			key_table[14] = 20; break;
 		case -7:
 			key_table[17] = 20; break;
@@ -500,29 +500,29 @@ public void paintKeyboard(Graphics g){
 	protected void keyReleased(int keyCode) {
 	// Mirrors keyPressed slot for slot, so a changed mapping must be changed in both switches.
 	switch (keyCode) {
-		case 35		: // #
+		case KEY_POUND:
 			key_table_to_release[15] = 10; break;
-		case 42		: // *
+		case KEY_STAR:
 			key_table_to_release[16] = 10; break;
-		case 48		:
+		case KEY_NUM0:
 			key_table_to_release[5] = 10; break;
-		case 49		:
+		case KEY_NUM1:
 			key_table_to_release[6] = 10; break;
-		case 50		:
+		case KEY_NUM2:
 			key_table_to_release[7] = 10; break;
-		case 51		:
+		case KEY_NUM3:
 			key_table_to_release[8] = 10; break;
-		case 52		:
+		case KEY_NUM4:
 			key_table_to_release[9] = 10; break;
-		case 53		:
+		case KEY_NUM5:
 			key_table_to_release[10] = 10; break;
-		case 54		:
+		case KEY_NUM6:
 			key_table_to_release[11] = 10; break;
-		case 55		:
+		case KEY_NUM7:
 			key_table_to_release[12] = 10; break;
-		case 56		:
+		case KEY_NUM8:
 			key_table_to_release[13] = 10; break;
-		case 57		:
+		case KEY_NUM9:
 			key_table_to_release[14] = 10; break;
 		case -7:
 			key_table_to_release[17] = 10; break;
@@ -688,13 +688,12 @@ public void drawString(String text, int x, int y, int id, Graphics g){
 		g.setClip(textboxx,textboxy,textboxwidth,textboxheight);
 	}
 	}
-	// Anchor 20 is TOP | LEFT, so x and y give the text's top-left corner.
-	g.drawString( text, x, y+0, 20);
+	g.drawString( text, x, y, Graphics.TOP|Graphics.LEFT);
 }
 public static void drawDeviceString(String text,int x,int y,Graphics g){
 	int color = g.getColor();
 	g.setColor(color);
-	g.drawString(text,x,y,20);
+	g.drawString(text,x,y,Graphics.TOP|Graphics.LEFT);
 }
 
 // textbox data: per id 6 shorts = x | y | width | height | style | visible
@@ -1384,7 +1383,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 }else{
                     g.setClip(x, y, frame_width, frame_height);
                 }
-                g.drawImage(imageToDraw, final_x, final_y, 20);
+                g.drawImage(imageToDraw, final_x, final_y, Graphics.TOP|Graphics.LEFT);
       }
      }
 
@@ -1408,11 +1407,9 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
               g.setClip(x - (frame_width / 2), y - (frame_height / 2), frame_width, frame_height);
           }
           if(!centered_anchor) {
-          g.drawImage(imageToDraw, x, y, 20);
+          g.drawImage(imageToDraw, x, y, Graphics.TOP|Graphics.LEFT);
           } else {
-          // Anchor 3 is HCENTER | VCENTER, so x and y are the image centre; anchor 20 (TOP | LEFT)
-          // makes them the top-left corner.
-          g.drawImage(imageToDraw, x, y, 3);
+          g.drawImage(imageToDraw, x, y, Graphics.HCENTER|Graphics.VCENTER);
           }
         }
     }
@@ -1465,7 +1462,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         g.setClip(0, 0, screen_width, screen_height);
         g.fillRect(0, 0, screen_width, screen_height);
         g.setColor(colorArray[0]);
-        g.drawString(menu_pause, screen_width_half, screen_height_half, 33);
+        g.drawString(menu_pause, screen_width_half, screen_height_half, Graphics.HCENTER|Graphics.BOTTOM);
         drawTextBoxString(press_key+" "+key_pause, 7, hudFont, g);
     }
     
@@ -1489,7 +1486,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         g.setColor(bgColor);
         g.fillRect(0, 0, hg_width, hg_height);
         g.setColor(textColor);
-        g.drawString(t, x, y - helpTextFontHeight, 1 | 16);
+        g.drawString(t, x, y - helpTextFontHeight, Graphics.HCENTER|Graphics.TOP);
         y += 5;
 
         // progress bar
@@ -2451,7 +2448,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                // 3 lines of 16 px on a 320 px screen start at 160 - 24 = 136.
                int y = ((hg_height+120)>>1)-((lines*fontHeight)>>1);
                for(int i=0; i<lines; i++){
-                   g.drawString(landscapeString[i], hg_width>>1, y, 17);
+                   g.drawString(landscapeString[i], hg_width>>1, y, Graphics.HCENTER|Graphics.TOP);
                    y += fontHeight;
                }
             }else{
@@ -2512,9 +2509,9 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 g.drawRect(screen_width_half-PICTURE_CENTER_OFFSET_X, screen_height_half-PICTURE_CENTER_OFFSET_Y, PICTURE_FRAME_WIDTH, PICTURE_FRAME_HEIGHT);
                 
                 g.setColor(colorArray[0]);
-                g.drawString(game_picture+":", screen_width_half-0, 1, 24);
+                g.drawString(game_picture+":", screen_width_half, 1, Graphics.RIGHT|Graphics.TOP);
                 // Pictures start at image 10, so image 12 is shown as picture 3.
-                g.drawString(""+(current_picture-10+1), screen_width_half+0, 1, 20);
+                g.drawString(""+(current_picture-10+1), screen_width_half, 1, Graphics.TOP|Graphics.LEFT);
                 
                 if (prev) {
                     drawFrame(g, 35, 7,        1       , MENU_ICON_PADDING); // Left menu icon
@@ -2633,7 +2630,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 drawFrame(g, 35, 6, screen_width_half+0, MENU_ICON_PADDING); // Counter menu icon
                 
                 g.setClip(0, 0, hg_width, hg_height);
-                g.drawString(""+(total_pieces-total_pieces_used), screen_width_half-0, 1, 24); // remaining puzzle pieces
+                g.drawString(""+(total_pieces-total_pieces_used), screen_width_half, 1, Graphics.RIGHT|Graphics.TOP); // remaining puzzle pieces
             }
             
             drawTextBoxString(press_key+" "+key_selector, 7, hudFont, g);
@@ -2659,7 +2656,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         case 9: // bankruptcy
             g.setFont(hudFont);
             g.setColor(colorArray[0]);
-            g.drawString(game_bankruptcy, screen_width_half, screen_height_half, 33);
+            g.drawString(game_bankruptcy, screen_width_half, screen_height_half, Graphics.HCENTER|Graphics.BOTTOM);
             
             g.setColor(colorArray[2]);
             g.fillRect(0, HUD_Y, screen_width, HUD_HEIGHT);
