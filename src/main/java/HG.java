@@ -185,7 +185,6 @@ public class HG extends MIDlet
 								if( (line.indexOf('\n')==-1) || (line.indexOf('\n')==0) ) {strOut += '\n';}
 	
 								lbCounter++;
-								line = "";
 								line = section;
 								screen_position = section_width + trim;
 								break;
@@ -230,7 +229,6 @@ public class HG extends MIDlet
 	
 					}
 	
-					line = "";
 					line = section;
 					screen_position = section_width + trim;
 				}
@@ -247,8 +245,6 @@ public class HG extends MIDlet
 
 		String text[] = new String[lbCounter + 1];
 	
-		int lbCounter2 = lbCounter;
-	
 		int lbCounter3 = 0;
 
 		// calc spaces on the start of the string:
@@ -261,10 +257,9 @@ public class HG extends MIDlet
 		}
 		
 		
-		lbCounter3 = 0;
 		// The joined text is split at each '\n', trimmed and padded; at most lbCounter + 1 lines
 		// are taken.
-		while ((lbCounter3 != -1) && (lbCounter2 + 1 != lbCounter3)) {
+		while ((lbCounter3 != -1) && (lbCounter + 1 != lbCounter3)) {
 			lbCharIndex = strOut.indexOf("\n");
 	
 			if (lbCharIndex == -1)
@@ -402,8 +397,7 @@ public class HG extends MIDlet
 	
 	public static Font[] readFontFile() {		
 	
-		Font[] fontArray = null;		
-		fontArray = new Font[3];
+		Font[] fontArray = new Font[3];
 		DataInputStream fileStream = null;		
 		
 		// font file: 1 short number of fonts, then one short per font
@@ -844,7 +838,6 @@ public class HG extends MIDlet
 		}
 		
 		configStream = null;	
-		configStream = null;	
 		return status;
 	}
 	
@@ -1124,8 +1117,6 @@ public class HG extends MIDlet
 			int fileid			= soundtable[soundtable_id][st_fileid];
 			int soundtype		= soundtable[soundtable_id][st_type];
 			
-			int settings		= soundtable[soundtable_id][st_settings];
-			
 			boolean load_sound_from_jar = true;
 			
 			//first of all test if file is already loaded or not
@@ -1170,8 +1161,6 @@ public class HG extends MIDlet
 				
 				try { 
 				
-					if(sound_file.available()<=0) {}
-					
 					sound[soundtable_id] = Manager.createPlayer(sound_file, mimetype);
 					
 				}				
@@ -1362,11 +1351,11 @@ public class HG extends MIDlet
 						
 							// Multiplying before dividing keeps precision: volume 100 gives 255 *
 							// 100 / 125 = 204, and VolumeControl caps any level above 100 at 100.
-							int sound_convert = 0 + (255*volume_music/125);
+							int sound_convert = 255*volume_music/125;
 							vc.setLevel( sound_convert);
 						}else{ // sfx channel type
 						
-							int sound_convert = 0 + (255*volume_sfx/125);
+							int sound_convert = 255*volume_sfx/125;
 							vc.setLevel( sound_convert);
 						}
 					} catch (Exception e) { }
@@ -1884,7 +1873,6 @@ public class HG extends MIDlet
 			} else {
 				native_playSound(soundid);
 			}
-			getSoundArrayId(nextSoundToPlay);
 		}
 	}
 	
@@ -1892,7 +1880,6 @@ public class HG extends MIDlet
 	public static void flushSound() {
 		// Called once per update, this plays at most one sound and clears the request.
 		if (nextSoundToPlay >= 0) {
-			getSoundArrayId(nextSoundToPlay);
 			
 			native_playSound(nextSoundToPlay);
 			nextSoundToPlay = -1;
@@ -1988,7 +1975,6 @@ public class HG extends MIDlet
 		    				
 		    				if (!blockAllSounds) {
 		    					playSoundOne(soundid);
-		    					getSoundArrayId(soundid);
 		    				}
 		    				soundsToPlay.removeElementAt(0);	
 		    			}
@@ -2192,7 +2178,7 @@ public class HG extends MIDlet
 	
 			case 1: // current version text
 			
-				char[] currDate = (new String("06-03-2009").toCharArray());
+				char[] currDate = "06-03-2009".toCharArray();
 	
 				dynText =
 					"(c) 20" + currDate[8] + currDate[9] + ","
@@ -2310,7 +2296,6 @@ public class HG extends MIDlet
 	
 	public static int renderDefaultItem(Graphics g, String caption, int y, boolean highlight) {
 		
-		HG.fw_canvas.menuItemFont.stringWidth(caption);
 		int stringHeight = HG.fw_canvas.menuItemFontHeight;
 		int itemHeight = stringHeight + 5;
 	
@@ -2576,8 +2561,8 @@ public class HG extends MIDlet
 		switch(commandID) {
 			case 1:
 				// Pushed in the same order as acceptSelection so menuBack can return here.
-				menuHistory.push(new Integer((int) menustate));
-				menuHistory.push(new Integer((int) selectedOption)); // save current position
+				menuHistory.push(new Integer(menustate));
+				menuHistory.push(new Integer(selectedOption)); // save current position
 				if (recordStoreExists(1)) {
 					setMenuState(1);
 				}
@@ -2650,8 +2635,8 @@ public class HG extends MIDlet
 			menuVisibility = false;
 			break;
 		case 8: //settings
-			menuHistory.push(new Integer((int) menustate));
-			menuHistory.push(new Integer((int) selectedOption)); // save current position
+			menuHistory.push(new Integer(menustate));
+			menuHistory.push(new Integer(selectedOption)); // save current position
 			if (HG.fw_canvas.pause == true) {
 				HG.fw_canvas.resumeApp();
 			}
@@ -2702,8 +2687,8 @@ public class HG extends MIDlet
 			menuHistory.removeAllElements();
 			HG.fw_canvas.pause = false;
 			// make sure a back button leads to the main menu
-			menuHistory.push(new Integer((int) 0));
-			menuHistory.push(new Integer((int) getFirstSelectableItem(0)));
+			menuHistory.push(new Integer(0));
+			menuHistory.push(new Integer(getFirstSelectableItem(0)));
 			HG.fw_canvas.setState(2);
 			setMenuState(15);
 			menuVisibility = true;
@@ -2798,8 +2783,6 @@ public class HG extends MIDlet
 	
 		// Returns -1 when the row has no entry of type 100 to 199.
 		int firstSelectable = -1;
-		
-		getMenuListItemCount(menustate);
 		
 		// Get the menu state to display
 		short[] stateinfo = menutable[menustate];
@@ -2941,7 +2924,6 @@ public class HG extends MIDlet
 		boolean selectablesExist = getMenuListSelectables(menustate) > 1;
 		if (selectablesExist) {
 			short[] stateinfo = menutable[menustate];
-			short optionType = stateinfo[selectedOption * 4 + 2];
 			prev = true;
 			if (selectedOption < numberOfMenuItems - 1) {
 				selectedOption++;
@@ -2949,7 +2931,7 @@ public class HG extends MIDlet
 					next = false;
 				}
 			}
-			optionType = stateinfo[selectedOption * 4 + 2];
+			short optionType = stateinfo[selectedOption * 4 + 2];
 			// skip items that cannot be selected
 			if (optionType > 0 && optionType < 100) {
 				moveSelectorNext();
@@ -2964,7 +2946,6 @@ public class HG extends MIDlet
 		boolean selectablesExist = getMenuListSelectables(menustate) > 1;
 		if (selectablesExist) {
 			short[] stateinfo = menutable[menustate];
-			short optionType = stateinfo[selectedOption * 4 + 2];
 			next = true;
 			if (selectedOption > getFirstSelectableItem(menustate)) {
 				selectedOption--;
@@ -2972,7 +2953,7 @@ public class HG extends MIDlet
 					prev = false;
 				}
 			}
-			optionType = stateinfo[selectedOption * 4 + 2];
+			short optionType = stateinfo[selectedOption * 4 + 2];
 			// skip items that cannot be selected
 			if (optionType > 0 && optionType < 100) {
 				moveSelectorPrev();
@@ -3030,9 +3011,7 @@ public class HG extends MIDlet
 							}
 						}
 					}
-					byte checkBoxState = checkBoxes[checkBoxId];
 					checkBoxes[checkBoxId] = 1;
-					boolean hasLight = options[5] == 1;
 					copyToOptions();
 					if (fw_canvas.getState() == 2) {
 						fw_canvas.soundCheck(2);
@@ -3048,8 +3027,7 @@ public class HG extends MIDlet
 		menuOverallOffset = 0;
 		next = false;
 		prev = false;
-		short[] stateinfo = null;
-		stateinfo = menutable[menustate];
+		short[] stateinfo = menutable[menustate];
 		numberOfMenuItems = getMenuListItemCount(state);
 		if (menuItemString == null || menuItemString.length != numberOfMenuItems) {
 			menuItemString = new String[numberOfMenuItems];

@@ -241,10 +241,9 @@ public void createPointerTable(){
         }
         
         pointerEntries = new int[keyEntries][4];
-        int cXS;
         // Centres the five columns. Example: a 240 px screen with 48 px boxes gives (240-240)>>1 =
         // 0; a 200 px keyboard image on the same screen gives 40 px boxes and (240-200)>>1 = 20.
-        cXS = (hg_width-frameW*keysX)>>1;
+        int cXS = (hg_width-frameW*keysX)>>1;
         int cX=cXS;
         // The keyboard starts right below the game area, since hg_height already excludes the 120
         // px strip; three rows of the default 40 px boxes fill it exactly.
@@ -349,8 +348,7 @@ public void paintKeyboard(Graphics g){
                     frameH = imageArray[37].getHeight()/keysY;
                 }
                 
-                int cXS;
-                cXS = (hg_width-frameW*keysX)>>1;
+                int cXS = (hg_width-frameW*keysX)>>1;
                 int cX=cXS;
                 int cY=hg_height;
                 if(keysX*keysY==0 || frameW==0 || frameH==0){
@@ -360,7 +358,6 @@ public void paintKeyboard(Graphics g){
                     // The box table is built lazily on the first paint that has both images.
                     createPointerTable();
                 }
-                g.setClip(cX,cY,hg_width,120);
 		
 		// background
 		g.setColor(0);
@@ -629,20 +626,17 @@ public void paintKeyboard(Graphics g){
 	 * checks whether an action has just started, or is repeating and allowed to repeat
 	 */
 	boolean keyActionCheck(int action){
-		int action_table_id = -1;
 		boolean actionIsStarted = false;
-		action_table_id = keyGetActionTableId(action);
+		int action_table_id = keyGetActionTableId(action);
 			
 		if(action_table_id>=0){ // if id is invalid, then the action doesn't exist!
 			actionIsStarted = key_action_table[action_table_id] == 5;
 			if(!actionIsStarted){
-				boolean repeatAction = false;
 				byte[] currentAction = key_map_table[action_table_id];
-				repeatAction = key_action_table[action_table_id] == 10;
+				boolean repeatAction = key_action_table[action_table_id] == 10;
 			if(repeatAction){
-					boolean allowRepeat = false;
 				// repeat is allowed, if the second element in the action array is 15
-				allowRepeat = currentAction[1]==15;
+				boolean allowRepeat = currentAction[1]==15;
 				// Every row of key_map_table has 0 as its repeat flag, so a held key answers true
 				// only in the frame its action started.
 				actionIsStarted = allowRepeat;
@@ -652,9 +646,7 @@ public void paintKeyboard(Graphics g){
     	return actionIsStarted;
 	}
 	void keyActionSetStatus(int action, int status){
-		int action_table_id = -1;
-		boolean repeatAction = false;
-		action_table_id = keyGetActionTableId(action);
+		int action_table_id = keyGetActionTableId(action);
 		// The action must be listed in key_map_table. An unknown id gives index -1, which throws
 		// ArrayIndexOutOfBoundsException.
 		key_action_table[action_table_id] = (byte)status;
@@ -666,7 +658,6 @@ public void paintKeyboard(Graphics g){
 
 public void drawString(String text, int x, int y, int id, Graphics g){
 
-	int textboxstyle = textbox_table[id*6+4];
 	int textboxx = textbox_table[id*6+0];
 	int textboxy = textbox_table[id*6+1];
 	int textboxwidth = textbox_table[id*6+2];
@@ -691,8 +682,6 @@ public void drawString(String text, int x, int y, int id, Graphics g){
 	g.drawString( text, x, y, Graphics.TOP|Graphics.LEFT);
 }
 public static void drawDeviceString(String text,int x,int y,Graphics g){
-	int color = g.getColor();
-	g.setColor(color);
 	g.drawString(text,x,y,Graphics.TOP|Graphics.LEFT);
 }
 
@@ -805,7 +794,6 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 			// A box scrolls on one axis only: a non-zero x speed applies the offset to x,
 			// otherwise the offset goes to y.
 			boolean movingDirectionX=textbox_scroll[id*3+0]!=0;
-                                        int longestLineX=0;
 					
 					int getXSpeed=textbox_scroll[id*3+0];
 					int getYSpeed=textbox_scroll[id*3+1];
@@ -875,7 +863,6 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 g.setFont(tbFont);
 		  	for(int i=0; i<allTheStrings.length;i++){
                             stringwidth=tbFont.stringWidth(allTheStrings[i]);
-                                if(stringwidth>longestLineX)longestLineX=stringwidth;
 		  		// stringx alignment calc
 				if(alignLeft){
 					stringx = textboxx;
@@ -893,7 +880,6 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 
 				stringy = textboxy;
 				if(movingDirectionX){
-					getXSpeed=textbox_scroll[id*3+0];
 					if(getXSpeed!=0){
 						stringx+=textbox_scroll[id*3+2];
 					}
@@ -909,20 +895,14 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 		  	}
 			
 				if(scrollingNeccessary){
-					int change=0;
-					tbFont.stringWidth(allTheStrings[0]);
-					int stringHeight=allTheStrings.length*fontHeight;
-					
 					// The offset advances after drawing, one speed step per drawn frame; a box
 					// that is not drawn does not move. Remote-scrolled boxes are not advanced
 					// here.
 					if(!remotescroll){
 						if(getXSpeed!=0){
 						// keep adding scroll value after drawing
-							change=textbox_scroll[id*3+2];
 							textbox_scroll[id*3+2] += getXSpeed;
 						}else{
-							change=textbox_scroll[id*3+2];
 							textbox_scroll[id*3+2] += getYSpeed;
 						}
 					}
@@ -1354,8 +1334,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 
     public void drawFrame(Graphics g, int img_id, int frame_id, int x, int y) {
 
-      Image	imageToDraw=null;
-      imageToDraw = imageArray[img_id];
+      Image	imageToDraw = imageArray[img_id];
       if (imageToDraw==null) {
       }
       else {
@@ -1389,8 +1368,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 
     public void drawImg(Graphics g, int img_id, int x, int y, boolean clip, boolean centered_anchor) {
 
-      Image	imageToDraw=null;
-      imageToDraw = imageArray[img_id];
+      Image	imageToDraw = imageArray[img_id];
       if (imageToDraw==null) {
       }
       else {
@@ -1468,19 +1446,13 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
     
      public void drawLoadingScreen(Graphics g, int cur_progress) {
         int x=hg_width >> 1;
-        int y=0;
 
         g.setFont(helpTextFont);
         String t=HG.LanguageGetString(74);
-        int centerX = hg_width >> 1;
-        int centerY = hg_height / 5 * 3;
-        int top = centerY - helpTextFontHeight / 2;
-        int height = helpTextFontHeight * 2 + 5;
-        int offset = 0;
         int bgColor = colorArray[1];
         int loadingBarColor = colorArray[0];
         int textColor = colorArray[0];
-        y = (hg_height - offset) / 2 + offset;
+        int y = hg_height / 2;
 
         g.setClip(0,0,hg_width,hg_height);
         g.setColor(bgColor);
@@ -1682,8 +1654,8 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         }
         
         // shift SYMBOLS
-        slots[index][1] = (int)temp_symbols[0]; // middle
-        slots[index][2] = (int)temp_symbols[1]; // bottom
+        slots[index][1] = temp_symbols[0]; // middle
+        slots[index][2] = temp_symbols[1]; // bottom
         
         // insert new symbol
         temp = temp_symbols[4] - 1; // marker at table index 4, previous line of the distribution table
@@ -1694,7 +1666,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         slots[index][0] = slot_distribution[index][temp]; // insert new symbol id from table
         // Moving the roll position up one symbol height cancels the shift, so the reel picture
         // does not jump.
-        slots[index][3] = (int)temp_symbols[3] - SYMBOL_FRAME_HEIGHT;
+        slots[index][3] = temp_symbols[3] - SYMBOL_FRAME_HEIGHT;
         slots[index][4] = temp; // store new marker position 
     }
     
@@ -2988,15 +2960,9 @@ HG.selectedOption = temp;
 	}
     
     public void loadResources(int state){
-        Runtime.getRuntime();
-        long freeBefore=0;
-        long freeAfter=0;
-        long totalMemory = 0;
-
         HG.LanguageLoadConfigFile();
 
-        String locale = "";
-        locale = System.getProperty("microedition.locale");
+        String locale = System.getProperty("microedition.locale");
         // The property may be null; it is then passed on unchanged.
         if(locale != null){
                 locale = locale.toUpperCase();
