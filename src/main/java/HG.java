@@ -881,10 +881,10 @@ public class HG extends MIDlet
 			}
 			
   			// try to open the lng file, fall back to the default language
-			is = fw_midlet.getClass().getResourceAsStream("/lang/"+language+"."+"lng");
+			is = fw_midlet.getClass().getResourceAsStream("/lang/"+language+".lng");
 			// The default file is tried only when a different language was asked for.
 			if (is == null && language.compareTo(m_languageDefault) != 0) {
-				is = fw_midlet.getClass().getResourceAsStream("/lang/"+m_languageDefault+"."+"lng");
+				is = fw_midlet.getClass().getResourceAsStream("/lang/"+m_languageDefault+".lng");
 			}
 			
 			if (is == null) {
@@ -1257,15 +1257,13 @@ public class HG extends MIDlet
 			// check the prio of the sound to be played against the prio of the current running sounds
 			boolean priorityCheckOk = false;
 			
-			if (soundtable_id >= 0) {
-				int prioOfSoundToPlay = soundtable[soundtable_id][st_prio];
-				// Equal priority interrupts only with hgs_wa_same_prio_interrupt; otherwise the
-				// new sound must be strictly higher.
-				if (hgs_wa_same_prio_interrupt)
-					priorityCheckOk = (prioOfSoundToPlay >= maxPrioOfPlayer) ;
-				else
-					priorityCheckOk = (prioOfSoundToPlay > maxPrioOfPlayer) ;
-			}
+			int prioOfSoundToPlay = soundtable[soundtable_id][st_prio];
+			// Equal priority interrupts only with hgs_wa_same_prio_interrupt; otherwise the new
+			// sound must be strictly higher.
+			if (hgs_wa_same_prio_interrupt)
+				priorityCheckOk = (prioOfSoundToPlay >= maxPrioOfPlayer) ;
+			else
+				priorityCheckOk = (prioOfSoundToPlay > maxPrioOfPlayer) ;
 			
 			if (priorityCheckOk) {
 				// stop all sounds that have lower prio 
@@ -1570,8 +1568,6 @@ public class HG extends MIDlet
 			soundthread.start();
 		}
 			
-		if(soundsLoaded) {
-	      }
 		soundsLoaded=true;
     }
 
@@ -1729,11 +1725,9 @@ public class HG extends MIDlet
 				if (hgs_wa_one_sound_per_frame) {
 					stopAllSounds();
 				} else {
-				
-					if (stopSound) { // normal case: stop one particular sound
-						soundstate[soundtable_id] = sp_stopped;
-						stopSound(stopsoundid);
-					}
+					// normal case: stop one particular sound
+					soundstate[soundtable_id] = sp_stopped;
+					stopSound(stopsoundid);
 				}
 			}
 		
@@ -1823,9 +1817,6 @@ public class HG extends MIDlet
 	
 	// stop all the sounds
 	public static void stopAllSounds() {		
-		if (hgs_wa_use_sound_length) {
-		}
-		
 		for (int i = 0; i < numberOfSounds; i++) {
 			// Rows without a mapping give -1, which stopSound ignores.
 			int soundid = soundmapping[i][st_soundid];
@@ -2458,14 +2449,8 @@ public class HG extends MIDlet
 			// States 11 to 14 show select and deselect icons; all others show select and back.
 			switch (menustate) {
 				case 11:
-					paintHUD(1, g);
-					break;
 				case 12:
-					paintHUD(1, g);
-					break;
 				case 13:
-					paintHUD(1, g);
-					break;
 				case 14:
 					paintHUD(1, g);
 					break;
@@ -2503,7 +2488,7 @@ public class HG extends MIDlet
 				
 				if (needBackButton) {
 
-						HG.fw_canvas.drawFrame(g,35, 2, HG_Canvas.HUD_ICON_X_RIGHT - 0, HG_Canvas.HUD_ICON_Y_BOTTOM);
+						HG.fw_canvas.drawFrame(g,35, 2, HG_Canvas.HUD_ICON_X_RIGHT, HG_Canvas.HUD_ICON_Y_BOTTOM);
 				}
 				
 				break;
@@ -2511,7 +2496,7 @@ public class HG extends MIDlet
 			case 1: // select + deselect buttons
 	
 				HG.fw_canvas.drawFrame(g,35, 1, 1, HG_Canvas.HUD_ICON_Y_BOTTOM);	
-				HG.fw_canvas.drawFrame(g,35, 0, HG_Canvas.HUD_ICON_X_RIGHT - 0, HG_Canvas.HUD_ICON_Y_BOTTOM);
+				HG.fw_canvas.drawFrame(g,35, 0, HG_Canvas.HUD_ICON_X_RIGHT, HG_Canvas.HUD_ICON_Y_BOTTOM);
 				break;
 	
 		}
@@ -2646,34 +2631,20 @@ public class HG extends MIDlet
 			break;
 		case 9: // no
 			 // Checks the first checkbox and unchecks the other two before the options are copied.
-			 int i = 1;
 			 checkBoxes[0] = 1;
-			 checkBoxes[i] = 2;
-			 i++;
-			 checkBoxes[i] = 2;
-			 for (int j = 0; j < checkBoxes.length; j++) {
-			 }
-			 
+			 checkBoxes[1] = 2;
+			 checkBoxes[2] = 2;
 			 copyToOptions();
 			 game_started = true;
 			setMenuState(0);
 			break; 
 		case 10: // yes
-			boolean checked = false;
-			int i1 = 1;
 			// When the first checkbox was checked, the check moves to the second; otherwise the
 			// states are kept.
 			if (checkBoxes[0] == 1) {
 				checkBoxes[0] = 2;
-				checkBoxes[i1] = 1;
-				checked = true; // indicates that we have checkbox checked
-				i1++;
-				
-			if (checked == true) {
-				checkBoxes[i1] = 2;
-			} else {
-				checkBoxes[i1] = 1;
-			}
+				checkBoxes[1] = 1;
+				checkBoxes[2] = 2;
 			}
 			copyToOptions();
 			playSound(0);
@@ -3073,21 +3044,12 @@ public class HG extends MIDlet
 		HG.currentMenuHeight = getMenuHeight(state);
 		selectedOption = getFirstSelectableItem(state);
 		// show the next button if there is more to see
-		if (menustate != 5 && menustate != 9 && menustate != 7 && menustate != 6) {
-			if (getMenuListSelectables(state) <= 1) {
-				if (HG.currentMenuHeight <= (HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT) {
-					return;
-				}
+		if (getMenuListSelectables(state) <= 1) {
+			if (HG.currentMenuHeight <= (HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT) {
+				return;
 			}
-			next = true;
-		} else {
-			if (getMenuListSelectables(state) <= 1) {
-				if (HG.currentMenuHeight <= (HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT) {
-					return;
-				}
-			}
-			next = true;
 		}
+		next = true;
 	}
 
 	static void menuOnLeave(int state) {
@@ -3102,7 +3064,7 @@ public class HG extends MIDlet
 		}
 		HG.fw_canvas.drawBackground(g);
 		// States 5, 6, 7 and 9 are drawn from the top without the logo band; the same four states
-		// are tested in menuOnEnter and correctMenuOffset and must stay in step.
+		// are tested in correctMenuOffset and must stay in step.
 		if (menustate != 5 && menustate != 9 && menustate != 7 && menustate != 6) {
 			g.setClip(0, HG_Canvas.LOGO_CLIPPING_HEIGHT, HG_Canvas.hg_width,
 					(HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT);
@@ -3175,8 +3137,8 @@ public class HG extends MIDlet
 						g.setColor(HG.fw_canvas.colorArray[2]);
 						g.drawRect(0, currentY, HG_Canvas.screen_width, HG.fw_canvas.helpTextFontHeight);
 						g.drawString(HG.fw_canvas.winning_combination[i][3] + " ", HG_Canvas.screen_width_half,
-								currentY + 0, Graphics.TOP | Graphics.RIGHT);
-						g.drawString("" + HG.fw_canvas.game_credits, HG_Canvas.screen_width_half, currentY + 0,
+								currentY, Graphics.TOP | Graphics.RIGHT);
+						g.drawString("" + HG.fw_canvas.game_credits, HG_Canvas.screen_width_half, currentY,
 								Graphics.TOP | Graphics.LEFT);
 						currentY += 5 + HG.fw_canvas.helpTextFontHeight;
 					}
@@ -3197,7 +3159,7 @@ public class HG extends MIDlet
 				g.setClip(0, HG_Canvas.LOGO_CLIPPING_HEIGHT, HG_Canvas.hg_width,
 						(HG_Canvas.hg_height - HG_Canvas.LOGO_CLIPPING_HEIGHT) - HG_Canvas.HUD_HEIGHT);
 			} else {
-				g.setClip(0, 0, HG_Canvas.hg_width, (HG_Canvas.hg_height - 0) - HG_Canvas.HUD_HEIGHT);
+				g.setClip(0, 0, HG_Canvas.hg_width, HG_Canvas.hg_height - HG_Canvas.HUD_HEIGHT);
 			}
 		}
 		renderMenuHUD(g);
@@ -3270,21 +3232,11 @@ public class HG extends MIDlet
 	}
 
 	static void copyToOptions() {
-		int source = 0;
 		// The first three checkbox states map to options 0 to 2.
-		System.arraycopy(checkBoxes, source, options, 0, 1);
-		source++;
-		System.arraycopy(checkBoxes, source, options, 1, 1);
-		source++;
-		System.arraycopy(checkBoxes, source, options, 2, 1);
-		source++;
-		for (int i = 3; i < 5; i++) {
+		System.arraycopy(checkBoxes, 0, options, 0, 3);
+		for (int i = 3; i < 7; i++) {
 			options[i] = 0;
 		}
-		for (int i = 5; i < 7; i++) {
-			options[i] = 0;
-		}
-		for (int i = 0; i < 7; i++) {}
 	}
 
 	static HG_Canvas fw_canvas = null;

@@ -432,8 +432,6 @@ public void paintKeyboard(Graphics g){
 	byte[] key_table_to_release = new byte[19];
 	
 	protected synchronized void keyPressed(int keyCode) {
-		boolean acceptUserInput = true;
-
 		// After a rotation to landscape, keys are ignored. A game that started in landscape quits
 		// on any key instead.
 		if(landscapeMode) return;
@@ -441,7 +439,6 @@ public void paintKeyboard(Graphics g){
 			HG.fw_midlet.destroyApp(false);
 			return;
 		}
-		if(acceptUserInput){
 	// Digit keys arrive as their character codes: 48..57 for '0'..'9', 42 for '*', 35 for '#'.
 	// Slot 5 holds '0' and slots 6..14 hold '1'..'9'.
 	switch (keyCode) {
@@ -486,9 +483,6 @@ public void paintKeyboard(Graphics g){
 		default:
 		break;
 			}
-		}else{
-			keyReleaseAll();
-		}
 	}
 
 	protected void keyRepeated(int keyCode) {
@@ -848,15 +842,15 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 					if(remotescroll && scrollingNeccessary){
 					int momscroll = textbox_scroll[id*3+2];
 					int maxscroll = textboxheight-textheight;
-						textbox_remote[id*1+0] = 0;
+						textbox_remote[id] = 0;
 						
 						if(momscroll<maxscroll){
 					 		textbox_scroll[id*3+2] = (short)maxscroll;
-							textbox_remote[id*1+0] = 1;
+							textbox_remote[id] = 1;
 						}
 						if(momscroll<0){
-							textbox_scroll[id*3+2] = (short)0;
-							textbox_remote[id*1+0] = 2;
+							textbox_scroll[id*3+2] = 0;
+							textbox_remote[id] = 2;
 						}
 					}
 					
@@ -1276,14 +1270,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
           // /images/37.png.
           filename += "0";
         }
-        
-          if (index < 30) {
-          filename += index + ".png";
-           } 
-          
-          else {
-          filename += index + ".png";
-        }
+        filename += index + ".png";
       
       //finalize the loading
       try {
@@ -1335,9 +1322,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
     public void drawFrame(Graphics g, int img_id, int frame_id, int x, int y) {
 
       Image	imageToDraw = imageArray[img_id];
-      if (imageToDraw==null) {
-      }
-      else {
+      if (imageToDraw!=null) {
         // Clips to the frame and draws the whole image shifted back by the frame's offset, so only
         // that frame shows.
         int[] framedata = frameTable[img_id];
@@ -1369,9 +1354,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
     public void drawImg(Graphics g, int img_id, int x, int y, boolean clip, boolean centered_anchor) {
 
       Image	imageToDraw = imageArray[img_id];
-      if (imageToDraw==null) {
-      }
-      else {
+      if (imageToDraw!=null) {
         // Uses frame 0's size, so a multi-frame image is clipped to its first frame's area.
         int[] framedata = frameTable[img_id];
         
@@ -1402,18 +1385,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         for(int index=10; index<30; index++) {
             try {
                 filename = "/images/";
-
-              if (index < 10) {
-                filename += "0";
-              }
-
-                if (index < 30) {
                 filename += index + ".png";
-                 } 
-
-                else {
-                filename += index + ".png";
-              }
                 temp = Image.createImage(filename);
                 number_of_levels++;
                 temp = null;
@@ -1754,9 +1726,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         // the bankruptcy screen.
         if (score <= 0) {
             if(HG.options[3] == 1) {
-                if(HG.options[3] == 1) {
-                    Display.getDisplay(HG.fw_midlet).vibrate(200);
-                }
+                Display.getDisplay(HG.fw_midlet).vibrate(200);
             }
             
             HG.stopAllSounds();
@@ -1802,9 +1772,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         
         if (score <= 0) {
             if(HG.options[3] == 1) {
-                if(HG.options[3] == 1) {
-                    Display.getDisplay(HG.fw_midlet).vibrate(200);
-                }
+                Display.getDisplay(HG.fw_midlet).vibrate(200);
             }
             
             HG.stopAllSounds();
@@ -1844,9 +1812,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         
         if (total_pieces > temp) {
             if(HG.options[3] == 1) {
-                if(HG.options[3] == 1) {
-                    Display.getDisplay(HG.fw_midlet).vibrate(500);
-                }
+                Display.getDisplay(HG.fw_midlet).vibrate(500);
             }
             
             // New pieces switch to the level-up screen; without them the reels reset for the next
@@ -2026,9 +1992,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
         if (total_pieces_used < number_of_levels*8) {
             if (total_pieces - total_pieces_used > 0) {
                 if(HG.options[3] == 1) {
-                    if(HG.options[3] == 1) {
-                        Display.getDisplay(HG.fw_midlet).vibrate(100);
-                    }
+                    Display.getDisplay(HG.fw_midlet).vibrate(100);
                 }
 
                 picture[quadrant] = true; // set quadrant as completed
@@ -2044,9 +2008,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 // picture 2.
                 if (total_pieces/8 + 1 > current_level && total_pieces_used == 8*current_level) {
                     if(HG.options[3] == 1) {
-                        if(HG.options[3] == 1) {
-                            Display.getDisplay(HG.fw_midlet).vibrate(750);
-                        }
+                        Display.getDisplay(HG.fw_midlet).vibrate(750);
                     }
                     
                     setState(8);
@@ -2491,7 +2453,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 if (next) {
                     drawFrame(g, 35, 8, HUD_ICON_X_RIGHT, MENU_ICON_PADDING); // Right menu icon
                 }
-                drawFrame(g, 35, 2,            HUD_ICON_X_RIGHT-0   , HUD_ICON_Y_BOTTOM);
+                drawFrame(g, 35, 2,            HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
     	break;
     	
         case 5: // slot machine
@@ -2541,7 +2503,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 }
             }
 
-            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT-0, HUD_ICON_Y_BOTTOM);
+            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
         break;
 
         case 6: // level up, waits until button is pressed
@@ -2573,7 +2535,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             drawTextBoxString(game_score+": "+score, 6, scoreFont, g);
             drawTextBoxString(game_puzzlepiece+" "+press_key+" "+key_selector, 7, hudFont, g);
             drawFrame(g, 30, button_frame[1], SLOT_2_X-BUTTON_CENTER_OFFSET_X, BUTTON_Y-BUTTON_CENTER_OFFSET_Y);
-            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT-0, HUD_ICON_Y_BOTTOM);
+            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
         break;
 
         case 7: // puzzle mode
@@ -2599,7 +2561,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             g.setColor(colorArray[0]);
             
             if (total_pieces - total_pieces_used > 0) {
-                drawFrame(g, 35, 6, screen_width_half+0, MENU_ICON_PADDING); // Counter menu icon
+                drawFrame(g, 35, 6, screen_width_half, MENU_ICON_PADDING); // Counter menu icon
                 
                 g.setClip(0, 0, hg_width, hg_height);
                 g.drawString(""+(total_pieces-total_pieces_used), screen_width_half, 1, Graphics.RIGHT|Graphics.TOP); // remaining puzzle pieces
@@ -2607,7 +2569,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             
             drawTextBoxString(press_key+" "+key_selector, 7, hudFont, g);
             drawFrame(g, 30, button_frame[1], SLOT_2_X-BUTTON_CENTER_OFFSET_X, NR_5_Y-BUTTON_CENTER_OFFSET_Y);
-            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT-0, HUD_ICON_Y_BOTTOM);
+            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
         break;
     	
         case 8: // picture complete, waits until button is pressed
@@ -2622,7 +2584,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             g.setColor(colorArray[0]);
             drawTextBoxString(complete+" "+press_key+" "+key_selector, 7, hudFont, g);
             drawFrame(g, 30, button_frame[1], SLOT_2_X-BUTTON_CENTER_OFFSET_X, NR_5_Y-BUTTON_CENTER_OFFSET_Y);
-            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT-0, HUD_ICON_Y_BOTTOM);
+            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
         break;
     	
         case 9: // bankruptcy
@@ -2634,7 +2596,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             g.fillRect(0, HUD_Y, screen_width, HUD_HEIGHT);
             g.fillRect(0, 0, screen_width, HUD_HEIGHT);
             
-            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT-0, HUD_ICON_Y_BOTTOM);
+            drawFrame(g, 35, 3, HUD_ICON_X_RIGHT, HUD_ICON_Y_BOTTOM);
             drawTextBoxString(complete+" "+press_key+" "+key_selector, 7, hudFont, g);
         break;
         default:
@@ -2703,7 +2665,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 }
             }
 
-            if (keyActionCheck(40) && (getState()==2) && (getState()>1)){
+            if (keyActionCheck(40) && (getState()==2)){
                 pauseApp();
             }
         }else{
