@@ -935,7 +935,6 @@ public class HG extends MIDlet
 	// returns a string from the loaded language file by specified index
 	public static String LanguageGetString(int txtID) {
 		String res = "";
-		int id = txtID;
 	
 		int start;
 		int end;
@@ -1374,7 +1373,7 @@ public class HG extends MIDlet
 						} else { 
 							// getDuration returns microseconds, so dividing by 1000 gives
 							// milliseconds.
-							soundTimeLeft[soundtable_id] = System.currentTimeMillis() + ((long)pl.getDuration() / 1000L);
+							soundTimeLeft[soundtable_id] = System.currentTimeMillis() + (pl.getDuration() / 1000L);
 						}
 					}
 				}
@@ -1637,7 +1636,7 @@ public class HG extends MIDlet
 							soundthread.start();
 						}
 					
-						soundthread.setSound(soundid);	
+						SoundThread.setSound(soundid);	
 					} else {
 						// if this is not set to be threaded then play non threaded
 						playSoundOne(soundid);
@@ -1748,7 +1747,7 @@ public class HG extends MIDlet
 			if (!usethread && !hgs_wa_use_sound_length) {
 				native_stopSound(soundid);
 			} else {
-				soundthread.stopSound(soundid);
+				SoundThread.stopSound(soundid);
 			}
 		}
 	}
@@ -3004,7 +3003,6 @@ public class HG extends MIDlet
 			menuItemString = new String[numberOfMenuItems];
 		}
 		int numberOfTextItems = 0;
-		int numberOfCheckBoxes = 0;
 		for (short i = 0; i < numberOfMenuItems; i++) {
 			int itemType = stateinfo[(i * 4) + 2];
 			switch (itemType) {
@@ -3012,9 +3010,6 @@ public class HG extends MIDlet
 				case 60:
 					numberOfTextItems++;
 					break;
-				case 102:
-					// Falls through so checkbox captions are cached like other items.
-					numberOfCheckBoxes++;
 				default:
 					menuItemString[i] = getMenuCaption(state, i);
 					break;

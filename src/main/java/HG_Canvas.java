@@ -556,7 +556,6 @@ public void paintKeyboard(Graphics g){
 			int tableID = keyGetActionTableId(actionID);
 			int firstKey = 2;
 			int lastKey = currentAction.length;
-			int keysUntouched = 0;
 			boolean repeatAction = false, startAction = false;
 			
 			// Any key of the action at 20 starts it; otherwise any key at 30 keeps it running.
@@ -1380,15 +1379,13 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
      * first; each image is decoded and then dropped.
      */
     public void determineNumberOfLevels() {
-        Image temp;
         String filename = "/images/";
         for(int index=10; index<30; index++) {
             try {
                 filename = "/images/";
                 filename += index + ".png";
-                temp = Image.createImage(filename);
+                Image.createImage(filename);
                 number_of_levels++;
-                temp = null;
             } catch (Exception e) {
             }
         }
