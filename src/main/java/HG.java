@@ -245,7 +245,7 @@ public class HG extends MIDlet
 
 		String text[] = new String[lbCounter + 1];
 	
-		int lbCounter3 = 0;
+		int lineIndex = 0;
 
 		// calc spaces on the start of the string:
 		section = "";
@@ -259,7 +259,7 @@ public class HG extends MIDlet
 		
 		// The joined text is split at each '\n', trimmed and padded; at most lbCounter + 1 lines
 		// are taken.
-		while ((lbCounter3 != -1) && (lbCounter + 1 != lbCounter3)) {
+		while ((lineIndex != -1) && (lbCounter + 1 != lineIndex)) {
 			lbCharIndex = strOut.indexOf("\n");
 	
 			if (lbCharIndex == -1)
@@ -267,10 +267,10 @@ public class HG extends MIDlet
 			else
 				line = strOut.substring(0, lbCharIndex);
 	
-			text[lbCounter3] = line.trim();
+			text[lineIndex] = line.trim();
 	
 			if(spacer>0) {
-				text[lbCounter3] = section + text[lbCounter3];	
+				text[lineIndex] = section + text[lineIndex];	
 			}
 			
 			if (lbCharIndex<strOut.length() && (lbCharIndex != -1))
@@ -280,7 +280,7 @@ public class HG extends MIDlet
 				break;
 			}
 	
-			lbCounter3++;
+			lineIndex++;
 	
 		}
 		
@@ -290,9 +290,9 @@ public class HG extends MIDlet
 			// Text after the last counted break goes into the final slot.
 			if (strOut.length() > 0) {
 				if(spacer>0) {
-					text[lbCounter3] = section + strOut;
+					text[lineIndex] = section + strOut;
 				} else {
-					text[lbCounter3] = strOut; 
+					text[lineIndex] = strOut; 
 				}
 			}
 		

@@ -788,8 +788,8 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 			// otherwise the offset goes to y.
 			boolean movingDirectionX=textbox_scroll[id*3+0]!=0;
 					
-					int getXSpeed=textbox_scroll[id*3+0];
-					int getYSpeed=textbox_scroll[id*3+1];
+					int xSpeed=textbox_scroll[id*3+0];
+					int ySpeed=textbox_scroll[id*3+1];
 					
 					boolean scrollingNeccessary=false;
 					int repeatOffsetX=-1;
@@ -802,52 +802,52 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 						// had arrived.
 						int maxScrollValue=textboxwidth-stringwidth-20;
 						
-						int momScrollValue=textbox_scroll[id*3+2];
+						int currentScrollValue=textbox_scroll[id*3+2];
 						maxScrollValue=Math.abs(maxScrollValue);
-						momScrollValue=Math.abs(momScrollValue);
+						currentScrollValue=Math.abs(currentScrollValue);
 						
 					if(stringwidth>textboxwidth){
 						scrollingNeccessary = true;
-						speed = getXSpeed;
+						speed = xSpeed;
 						
 						// draw a second copy once the end of the text is reached
-						if(momScrollValue>=maxScrollValue){
+						if(currentScrollValue>=maxScrollValue){
 							repeatOffsetX = stringwidth + 20;
 						}
-						if(momScrollValue>=stringwidth + 20){
+						if(currentScrollValue>=stringwidth + 20){
 							// restart scrolling
 							textbox_scroll[id*3+2] = (short)speed;
 						}
 					}else{
 						// just stop scrolling
-						if(getYSpeed==0)textbox_scroll[id*3+2] = 0;
+						if(ySpeed==0)textbox_scroll[id*3+2] = 0;
 					}
 					if(textheight>textboxheight){
 						scrollingNeccessary = true;
-						speed = getYSpeed;
+						speed = ySpeed;
 						
 						// Vertical scrolling restarts once the offset has covered the whole text
 						// height. Restarting at +box height brings the text back in from the lower
 						// edge.
-						if(textheight<=momScrollValue){
+						if(textheight<=currentScrollValue){
 							textbox_scroll[id*3+2] = (short)textboxheight;
 						}
 					}else{
 						// just stop scrolling
-						if(getXSpeed==0)textbox_scroll[id*3+2] = 0;
+						if(xSpeed==0)textbox_scroll[id*3+2] = 0;
 					}
 					}
 					// remote scrolling: clamp the offset and report which end was hit
 					if(remotescroll && scrollingNeccessary){
-					int momscroll = textbox_scroll[id*3+2];
+					int currentscroll = textbox_scroll[id*3+2];
 					int maxscroll = textboxheight-textheight;
 						textbox_remote[id] = 0;
 						
-						if(momscroll<maxscroll){
+						if(currentscroll<maxscroll){
 					 		textbox_scroll[id*3+2] = (short)maxscroll;
 							textbox_remote[id] = 1;
 						}
-						if(momscroll<0){
+						if(currentscroll<0){
 							textbox_scroll[id*3+2] = 0;
 							textbox_remote[id] = 2;
 						}
@@ -873,7 +873,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 
 				stringy = textboxy;
 				if(movingDirectionX){
-					if(getXSpeed!=0){
+					if(xSpeed!=0){
 						stringx+=textbox_scroll[id*3+2];
 					}
 				}else{
@@ -892,11 +892,11 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 					// that is not drawn does not move. Remote-scrolled boxes are not advanced
 					// here.
 					if(!remotescroll){
-						if(getXSpeed!=0){
+						if(xSpeed!=0){
 						// keep adding scroll value after drawing
-							textbox_scroll[id*3+2] += getXSpeed;
+							textbox_scroll[id*3+2] += xSpeed;
 						}else{
-							textbox_scroll[id*3+2] += getYSpeed;
+							textbox_scroll[id*3+2] += ySpeed;
 						}
 					}
 				}
@@ -1123,7 +1123,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
   int total_pieces_used = 0;          // total puzzle pieces used by user
   int total_pieces = 0;               // total puzzle pieces available to user based on score-gated rewards
   int current_level = 1;              // current level solved by user
-  int temp = 0;                       // temporary double-buffer
+  int previous_total_pieces = 0;      // total_pieces before levelUp awards new ones
   
   // gallery mode
   boolean next = false;
@@ -1786,7 +1786,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
     public void levelUp() {
         
         swap = false;
-        temp = total_pieces;
+        previous_total_pieces = total_pieces;
         // Awards every piece whose threshold the score has reached, in one go. Example: thresholds
         // 100, 150 and 300 with score 160 and no pieces yet give two pieces.
         do {
@@ -1807,7 +1807,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
             }
         } while (swap);
         
-        if (total_pieces > temp) {
+        if (total_pieces > previous_total_pieces) {
             if(HG.options[3] == 1) {
                 Display.getDisplay(HG.fw_midlet).vibrate(500);
             }
