@@ -17,8 +17,6 @@ public class EventPump extends Thread
     {
         // Created on first enqueue; run() copes with a null queue.
         if (queue == null) queue = new Vector(1,1);
-    	if (idle) {
-        }
         queue.addElement(new Integer(k));
     }   
 

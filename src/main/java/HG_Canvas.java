@@ -123,10 +123,6 @@ public void onRun(){
 		}
 		break;
 	case 2:
-		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==HG.sp_looprestart){
-		soundCheck(2);
-		}
-		break;
 	case 4:
 		if(HG.options[1] == 1 && HG.game_started && !menu_loop && HG.getSoundStatus(0)==HG.sp_looprestart){
 		soundCheck(2);
