@@ -869,9 +869,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
 
 				stringy = textboxy;
 				if(movingDirectionX){
-					if(xSpeed!=0){
-						stringx+=textbox_scroll[id*3+2];
-					}
+					stringx+=textbox_scroll[id*3+2];
 				}else{
 					stringy+=textbox_scroll[id*3+2];
 				}
@@ -1375,12 +1373,9 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
      * first; each image is decoded and then dropped.
      */
     public void determineNumberOfLevels() {
-        String filename = "/images/";
         for(int index=10; index<30; index++) {
             try {
-                filename = "/images/";
-                filename += index + ".png";
-                Image.createImage(filename);
+                Image.createImage("/images/" + index + ".png");
                 number_of_levels++;
             } catch (Exception e) {
             }
@@ -2306,7 +2301,7 @@ public void changeTextBoxScrolling(int id,int xspeed,int yspeed){
                 cheatKeys = new byte[1];
                 cheatKeys[0] = cheatKey;
             }else{
-                // Only the last keys, as many as the longest cheat has, are kept.
+                // Only the last keys, as many as a cheat has (all are as long as cheat 0), are kept.
                 int kept = Math.min(cheatKeys.length, cheats[0].length-1);
                 byte[] cheatKeys_Helper = new byte[kept+1];
                 for(int i=0; i<kept; i++){
